@@ -1,0 +1,67 @@
+package com.galmerel.ledtobulb;
+
+import android.content.Context;
+import android.support.v4.app.h;
+import android.support.v4.app.m;
+import android.support.v4.app.p;
+
+import com.galmerel.lib.CoreApplication;
+
+class ConverterPagerAdapter extends p {
+
+    /**
+     * One fragment per page, created on first request and reused after that. The length must stay
+     * equal to the page count.
+     */
+    private h[] pages = new h[] { null, null, null };
+
+    public ConverterPagerAdapter(m fm) {
+        super(fm);
+    }
+
+    @Override
+    public h a(int position) {
+        // Positions outside 0..2 throw ArrayIndexOutOfBoundsException before the switch is
+        // reached.
+        if(pages[position] == null) {
+            switch (position) {
+                case 0:
+                    pages[position] = new KelvinPageFragment();
+                    break;
+                case 1:
+                    pages[position] = new LumenFragment();
+                    break;
+                case 2:
+                    pages[position] = new LinksPageFragment();
+                    break;
+            }
+        }
+        return pages[position];
+    }
+
+    @Override
+    public int b() {
+        // Must equal the length of pages and the number of cases in a(int).
+        return 3;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        Context context;
+        switch (position) {
+            case 0:
+                context = CoreApplication.getAppContext();
+                return context.getString(R.string.title_kelvin);
+            case 1:
+                context = CoreApplication.getAppContext();
+                return context.getString(R.string.title_lumen);
+            case 2:
+                context = CoreApplication.getAppContext();
+                return context.getString(R.string.title_links);
+            default:
+                // Unknown positions get an empty title rather than an exception.
+                return "";
+        }
+    }
+
+}
