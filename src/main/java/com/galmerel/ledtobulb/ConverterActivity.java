@@ -87,7 +87,7 @@ public class ConverterActivity extends IabActivity implements BillingHelper.Call
 
     private void setupPagerAdapter() {
 
-        pagerAdapter = new ConverterPagerAdapter(f());
+        pagerAdapter = new ConverterPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // The page-change listener is only attached later in setupSeekBarListeners, so the
@@ -150,20 +150,20 @@ public class ConverterActivity extends IabActivity implements BillingHelper.Call
 
         lumenListener.onProgressChanged(lumenSeekBar, lumenSeekBar.getProgress(), false);
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateSeekBarVisibility(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

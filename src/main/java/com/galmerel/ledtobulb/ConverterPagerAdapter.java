@@ -1,26 +1,26 @@
 package com.galmerel.ledtobulb;
 
 import android.content.Context;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.galmerel.lib.CoreApplication;
 
-class ConverterPagerAdapter extends p {
+class ConverterPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * One fragment per page, created on first request and reused after that. The length must stay
      * equal to the page count.
      */
-    private h[] pages = new h[] { null, null, null };
+    private Fragment[] pages = new Fragment[] { null, null, null };
 
-    public ConverterPagerAdapter(m fm) {
+    public ConverterPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public h a(int position) {
+    public Fragment getItem(int position) {
         // Positions outside 0..2 throw ArrayIndexOutOfBoundsException before the switch is
         // reached.
         if(pages[position] == null) {
@@ -40,23 +40,23 @@ class ConverterPagerAdapter extends p {
     }
 
     @Override
-    public int b() {
-        // Must equal the length of pages and the number of cases in a(int).
+    public int getCount() {
+        // Must equal the length of pages and the number of cases in getItem(int).
         return 3;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         Context context;
         switch (position) {
             case 0:
-                context = CoreApplication.getAppContext();
+                context = CoreApplication.getContext();
                 return context.getString(R.string.title_kelvin);
             case 1:
-                context = CoreApplication.getAppContext();
+                context = CoreApplication.getContext();
                 return context.getString(R.string.title_lumen);
             case 2:
-                context = CoreApplication.getAppContext();
+                context = CoreApplication.getContext();
                 return context.getString(R.string.title_links);
             default:
                 // Unknown positions get an empty title rather than an exception.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.galmerel.lib.util.Strings;
 
-public class CustomEfficiencyDialogActivity extends android.support.v7.app.c implements TextView.OnEditorActionListener {
+public class CustomEfficiencyDialogActivity extends android.support.v7.app.AppCompatActivity implements TextView.OnEditorActionListener {
 
     EditText efficiencyInput;
 

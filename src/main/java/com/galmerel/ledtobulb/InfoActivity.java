@@ -1,14 +1,14 @@
 package com.galmerel.ledtobulb;
 
 import android.os.Bundle;
-import android.support.v7.app.a;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
 import java.io.InputStream;
 
-public class InfoActivity extends c {
+public class InfoActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,9 +16,9 @@ public class InfoActivity extends c {
 
         setContentView(R.layout.info);
 
-        a actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The intent must carry extras, since they are read below without a null check.

@@ -2,7 +2,7 @@ package com.galmerel.ledtobulb;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.galmerel.lib.c.Joiner;
 
-public class KelvinPageFragment extends h {
+public class KelvinPageFragment extends Fragment {
 	private TextView resultText;
     private TextView infoText;
     private ImageView bulbImage;
@@ -22,7 +22,7 @@ public class KelvinPageFragment extends h {
     private int kelvin;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.converter_page_kelvin, container, false);
 
         resultText = (TextView)view.findViewById(R.id.textViewKelvinResult);
@@ -31,7 +31,7 @@ public class KelvinPageFragment extends h {
 
         /* restore state */
         if( savedInstanceState != null ) {
-            // A saved value overrides the one taken from ConverterActivity in a(Activity).
+            // A saved value overrides the one taken from ConverterActivity in onAttach(Activity).
             kelvin = savedInstanceState.getInt("kelvin");
         }
         showKelvin(kelvin);
@@ -40,18 +40,18 @@ public class KelvinPageFragment extends h {
     }
 
 	@Override
-    public void a(Activity activity) {
-        super.a(activity);
-        // k() must return a ConverterActivity here, or the cast throws ClassCastException.
-        ConverterActivity ca = (ConverterActivity)this.k();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // getActivity() must return a ConverterActivity here, or the cast throws ClassCastException.
+        ConverterActivity ca = (ConverterActivity)this.getActivity();
         int kelvin = ca.getKelvin();
         // If the views are not yet set, this only stores the value for later display.
         showKelvin(kelvin);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void showKelvin(int kelvin) {
@@ -71,9 +71,9 @@ public class KelvinPageFragment extends h {
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("x", "y");
         outState.putInt("kelvin", kelvin);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.galmerel.lib.ui.a.AlertDialogs;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LinksPageFragment extends h {
+public class LinksPageFragment extends Fragment {
 
     /**
      * Holds resource ids only; the strings are resolved when the row is built or clicked.
@@ -51,7 +51,7 @@ public class LinksPageFragment extends h {
     private void populateLinks() {
         // Cleared first so that building the view again does not add a second copy of every row.
         linksWrapper.removeAllViews();
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         int c = links.size();
         for(int i=0; i<c; i++) {
@@ -69,12 +69,12 @@ public class LinksPageFragment extends h {
                 @Override
                 public void onClick(View view) {
                     // The URL string is read from resources when the row is clicked.
-                    Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(a(entry.urlRes)));
+                    Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(entry.urlRes)));
                     try {
-                        a(web);
+                        startActivity(web);
                     }
                     catch (ActivityNotFoundException e) {
-                        AlertDialogs.showDialog(R.string.alerttitle_actnotfound, R.string.alerttext_actnotfound, 0, k());
+                        AlertDialogs.showDialog(R.string.alerttitle_actnotfound, R.string.alerttext_actnotfound, 0, getActivity());
                     }
                 }
             });
@@ -84,7 +84,7 @@ public class LinksPageFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.converter_page_links, container, false);
 
         linksWrapper = (ViewGroup)view.findViewById(R.id.linksElementWrapper);
@@ -96,13 +96,13 @@ public class LinksPageFragment extends h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("x", "y");
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 }

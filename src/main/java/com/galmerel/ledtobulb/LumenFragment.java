@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LumenFragment extends h
+public class LumenFragment extends Fragment
 {
     private int lumen;
     private ViewGroup container;
@@ -51,17 +51,17 @@ public class LumenFragment extends h
 
     private void showLumenDialog(final ValueCallback callback)
     {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(i());
-        builder.a(a(R.string.dialog_enter_lumen));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.dialog_enter_lumen));
 
-        final EditText input = new EditText(i());
+        final EditText input = new EditText(getContext());
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        input.setHint(a(R.string.dialog_enter_lumen_hint, 600));
+        input.setHint(getString(R.string.dialog_enter_lumen_hint, 600));
         input.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        builder.b(input);
+        builder.setView(input);
 
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener()
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -82,7 +82,7 @@ public class LumenFragment extends h
             }
         });
 
-        builder.b(android.R.string.cancel, new DialogInterface.OnClickListener()
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -92,7 +92,7 @@ public class LumenFragment extends h
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -110,9 +110,9 @@ public class LumenFragment extends h
             final LumenItem item = items.get(i);
 
             View li = null;
-            if(item.calcInfoResId == 0) li = k().getLayoutInflater().
+            if(item.calcInfoResId == 0) li = getActivity().getLayoutInflater().
                     inflate(R.layout.converter_page_lumen_element_noinfotext, null);
-            else li = k().getLayoutInflater().
+            else li = getActivity().getLayoutInflater().
                     inflate(R.layout.converter_page_lumen_element, null);
 
             li.setTag(item);
@@ -143,7 +143,7 @@ public class LumenFragment extends h
             // without info text.
             if(item.calcInfoResId != 0) {
                 calcInfo = tv = (TextView)btn.findViewById(R.id.textViewCalcInfo);
-                tv.setText(a(item.calcInfoResId, "?"));
+                tv.setText(getString(item.calcInfoResId, "?"));
                 tv.setTag(item);
             }
 
@@ -165,8 +165,8 @@ public class LumenFragment extends h
                     @Override
                     public void onClick(View view)
                     {
-                        Intent dlg = new Intent(k(), CustomEfficiencyDialogActivity.class);
-                        a(dlg, 452);
+                        Intent dlg = new Intent(getActivity(), CustomEfficiencyDialogActivity.class);
+                        startActivityForResult(dlg, 452);
                     }
                 });
                 styleButton(calcInfo);
@@ -282,17 +282,17 @@ public class LumenFragment extends h
 
     private void hideKeyboard(View input)
     {
-        InputMethodManager inputManager = (InputMethodManager)i().
+        InputMethodManager inputManager = (InputMethodManager)getContext().
                 getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
     }
 
     private void showBulbDialog(final ValueCallback callback)
     {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(i());
-        builder.a(a(R.string.dialog_enter_typical_bulb));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.dialog_enter_typical_bulb));
 
-        builder.c(R.array.typical_bulbs, new DialogInterface.OnClickListener()
+        builder.setItems(R.array.typical_bulbs, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -330,7 +330,7 @@ public class LumenFragment extends h
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -340,8 +340,8 @@ public class LumenFragment extends h
     {
         updateResults(lumen);
 
-        ConverterActivity act = (ConverterActivity)k();
-        if(act != null) act.setLumen(lumen);
+        ConverterActivity act = (ConverterActivity)getActivity();
+        if(act != null) act.setLumenProgress(lumen);
     }
 
     private void setCustomLumen(int value)
@@ -351,19 +351,19 @@ public class LumenFragment extends h
         // result bundle may give, clears the formula, so the custom row shows "?".
         if(value <= 0 || value > 9999) {
             item.formula = null;
-            customView.setText(a(item.calcInfoResId, "?"));
+            customView.setText(getString(item.calcInfoResId, "?"));
         }
         else {
             // For example, 75 gives the formula "lm/75".
             item.formula = "lm/" + String.valueOf(value);
-            customView.setText(a(item.calcInfoResId, String.valueOf(value)));
+            customView.setText(getString(item.calcInfoResId, String.valueOf(value)));
         }
         // Re-renders every row, because the custom row's formula may have changed.
         updateResults(lumen);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.converter_page_lumen, container, false);
 
@@ -383,15 +383,15 @@ public class LumenFragment extends h
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // NEVER FORGET FIRST OPEN TEH SUPER CALLSSSS
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if(resultCode != Activity.RESULT_OK) return;
 
         switch(requestCode)
         {
-            // Must match the request code passed to a(dlg, 452) in rebuildItems.
+            // Must match the request code passed to startActivityForResult(dlg, 452) in rebuildItems.
             case 452:
             {
                 Bundle b = data.getExtras();
@@ -412,22 +412,22 @@ public class LumenFragment extends h
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        super.a(activity);
+        super.onAttach(activity);
 
         initItems();
 
         // The cast throws if the object is not a ConverterActivity. No view exists yet here, so
         // this only seeds the stored lumen value.
-        ConverterActivity mainActivity = (ConverterActivity)k();
+        ConverterActivity mainActivity = (ConverterActivity)getActivity();
         updateResults(mainActivity.getLumen());
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -460,19 +460,19 @@ public class LumenFragment extends h
 
                 r = Decimals.format(value) + " ";
             }
-            r += a(item.unitResId);
+            r += getString(item.unitResId);
             tv.setText(r);
         }
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         // SAVE STATE FIRST
         outState.putString("x", "y");
         // lumen already holds the clamped value from updateResults.
         outState.putInt("lumen", lumen);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private static class LumenItem

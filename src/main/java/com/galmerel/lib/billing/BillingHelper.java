@@ -61,17 +61,20 @@ public final class BillingHelper implements IabHelper.SetupListener, IabHelper.Q
      * When setup has to start first, the action runs later from onSetupFinished rather than here.
      */
     private void startOperation(int action, int requestId) {
-        beginOperation(action);
+        if(!beginOperation(action))
+            return;
         this.requestId = requestId;
         if(!ensureHelperReady())
             runAction(action);
     }
 
-    private synchronized void beginOperation(int action) {
+    private synchronized boolean beginOperation(int action) {
         if(operationInProgress) {
             finishWithError(action, null, new BillingException("IAB operation in progress"));
+            return false;
         }
         operationInProgress = true;
+        return true;
     }
 
     /**

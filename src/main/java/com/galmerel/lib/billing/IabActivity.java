@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Base class for activities that host a BillingHelper object.
  */
-public abstract class IabActivity extends android.support.v7.app.c {
+public abstract class IabActivity extends android.support.v7.app.AppCompatActivity {
     protected abstract BillingHelper getBillingHelper();
 
     /**

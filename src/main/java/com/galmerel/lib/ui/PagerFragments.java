@@ -1,7 +1,7 @@
 package com.galmerel.lib.ui;
 
-import android.support.v4.app.h;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Provides convenience methods used when interacting with view pagers.
@@ -16,8 +16,8 @@ public class PagerFragments {
      * @param position the fragment position
      * @return the fragment in the specified position of the ViewPager
      */
-    public static h findFragment(i activity, int pagerId, int position) {
+    public static Fragment findFragment(FragmentActivity activity, int pagerId, int position) {
         // Pager adapters tag their fragments as "android:switcher:<pagerId>:<position>"
-        return activity.f().a("android:switcher:" + pagerId + ":" + position);
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
     }
 }

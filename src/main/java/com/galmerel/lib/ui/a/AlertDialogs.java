@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.galmerel.lib.LibResources;
 import com.galmerel.lib.Logger;
+import com.galmerel.lib.ResourceIds;
 
 public class AlertDialogs {
 
@@ -22,7 +22,7 @@ public class AlertDialogs {
             builder.setMessage(message);
         }
 
-        builder.setNeutralButton(LibResources.StringIds.alert_dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(ResourceIds.StringIds.alert_dialog_ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
