@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.galmerel.lib.Prefs;
 import com.galmerel.lib.ui.PagerFragments;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +32,33 @@ import org.robolectric.RuntimeEnvironment;
 public class StartApp {
 
     /** Connects the Play billing stand-in (stubs/) to the billing service intent, as Android binds the real one. */
-    static void connectBillingStandIn(Application app) {
+    public static BillingServiceStandIn connectBillingStandIn(Application app) {
+        BillingServiceStandIn standIn = new BillingServiceStandIn(app);
         Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
-                new BillingServiceStandIn(app));
+                standIn);
+        return standIn;
     }
 
     /** Starts the activity that the manifest marks MAIN/LAUNCHER, found through the package manager. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Prefs caches the first application's SharedPreferences in a static field, which outlives
+     * Robolectric's per-test application: tests call this after each test.
+     */
+    public static void forgetPrefs() throws Exception {
+        Field prefs = Prefs.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     @Test
