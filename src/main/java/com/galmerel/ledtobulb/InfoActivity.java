@@ -26,9 +26,9 @@ public class InfoActivity extends AppCompatActivity {
         String assetFile = extras.getString("filename");
         String rawFile = extras.getString("rawres");
         String rawPackage = extras.getString("rawpkg");
-        // getIdentifier yields 0 when the name is not found; without a "rawpkg" extra the lookup
-        // uses this app's own package.
-        int rawId = getResources().getIdentifier(rawFile, "raw", rawPackage == null ? getPackageName() : rawPackage);
+        // getIdentifier yields 0 when the name is not found (and throws for a null name, so no
+        // "rawres" extra counts as 0); without a "rawpkg" extra the lookup uses this app's own package.
+        int rawId = rawFile == null ? 0 : getResources().getIdentifier(rawFile, "raw", rawPackage == null ? getPackageName() : rawPackage);
         String title = extras.getString("title");
 
         WebView wv = (WebView) findViewById(R.id.webview);

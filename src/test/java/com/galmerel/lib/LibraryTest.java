@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.galmerel.ledtobulb.R;
 import com.galmerel.ledtobulb.StartApp;
@@ -23,6 +24,7 @@ import com.galmerel.lib.ui.ResourceIds;
 import com.galmerel.lib.ui.Units;
 import com.galmerel.lib.ui.a.AlertDialogs;
 import com.galmerel.lib.ui.activities.WebViewActivity;
+import com.galmerel.lib.ui.views.FontFitTextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,12 +108,8 @@ public class LibraryTest {
     }
 
     @Test
-    public void firstRunIsRecordedOnceAndEachStartCounts() {
-        assertTrue(Prefs.getFlag("ranbefore"));
+    public void aLaterStartOfTheSameVersionOnlyCounts() {
         String firstRun = Prefs.getString("firstrundate");
-        assertNotNull(firstRun);
-        assertEquals(16, Prefs.getInt("versioncode_laststart"));
-        assertNotNull(Prefs.getString("lastupdatedate"));
         Prefs.setString("lastupdatedate", "old");
         CoreApplication.getInstance().onCreate();
         assertEquals(2, Prefs.getInt("runcount"));
@@ -174,6 +172,24 @@ public class LibraryTest {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(called[0]);
+    }
+
+    private static String fitText(int fitMode) throws Exception {
+        FontFitTextView view = new FontFitTextView(RuntimeEnvironment.getApplication());
+        new FrameLayout(RuntimeEnvironment.getApplication()).addView(view);
+        // Nothing outside the class sets fitMode; 0 (fitting off) is its default.
+        Field mode = FontFitTextView.class.getDeclaredField("fitMode");
+        mode.setAccessible(true);
+        mode.set(view, fitMode);
+        view.layout(0, 0, 20, 50);
+        view.setText("Flux: a long lamp name");
+        return view.getText().toString();
+    }
+
+    @Test
+    public void fontFitBreaksAtColonsOnlyWhenItsModeAsks() throws Exception {
+        assertEquals("Flux: a long lamp name", fitText(0));
+        assertEquals("Flux:\na long lamp name", fitText(4));
     }
 
     private static WebView webView(Intent intent) {

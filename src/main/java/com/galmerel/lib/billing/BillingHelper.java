@@ -61,16 +61,19 @@ public final class BillingHelper implements IabHelper.SetupListener, IabHelper.Q
      * When setup has to start first, the action runs later from onSetupFinished rather than here.
      */
     private void startOperation(int action, int requestId) {
-        if(!beginOperation(action))
-            return;
         this.requestId = requestId;
         if(!ensureHelperReady())
             runAction(action);
     }
 
-    private synchronized boolean beginOperation(int action) {
+    /**
+     * Runs before an operation sets its fields, so that a refused one leaves the running one as
+     * it is.
+     */
+    private synchronized boolean beginOperation(int action, int requestId) {
         if(operationInProgress) {
-            finishWithError(action, null, new BillingException("IAB operation in progress"));
+            if(listener != null)
+                listener.onActionError(action, null, new BillingException("IAB operation in progress"), this, requestId);
             return false;
         }
         operationInProgress = true;
@@ -121,6 +124,8 @@ public final class BillingHelper implements IabHelper.SetupListener, IabHelper.Q
     public final synchronized void launchPurchaseFlow(Product sku, Product oldSku,
             IabActivity activity, int requestId) {
         Logger.logInfo("IabAction launchPurchaseFlow (4)");
+        if(!beginOperation(4, requestId))
+            return;
         // oldSku may be null. When it is set, both products must be subscriptions, which is
         // checked only once the action executes.
         this.purchaseSku = sku;
@@ -150,6 +155,8 @@ public final class BillingHelper implements IabHelper.SetupListener, IabHelper.Q
      */
     public final synchronized void consume(Purchase purchase, int requestId) {
         Logger.logInfo("IabAction consume (3)");
+        if(!beginOperation(3, requestId))
+            return;
         // The purchase is held until the consume call finishes, and cleanup then clears it.
         this.consumePurchase = purchase;
         this.pendingAction = new Action() {
@@ -182,6 +189,8 @@ public final class BillingHelper implements IabHelper.SetupListener, IabHelper.Q
      */
     public final synchronized void queryInventory(List<Product> skus, int requestId) {
         Logger.logInfo("IabAction queryInventory (2)");
+        if(!beginOperation(2, requestId))
+            return;
         this.inventorySkus = skus;
         this.pendingAction = new Action() {
             @Override
