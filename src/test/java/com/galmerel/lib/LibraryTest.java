@@ -127,21 +127,22 @@ public class LibraryTest {
         assertTrue(!"old".equals(Prefs.getString("lastupdatedate")));
     }
 
-    @Test
-    public void loggerDescribesTheCauseChainAndTheCaller() throws Exception {
+    /** Logger has no setters for its flags. */
+    private static void setLoggerFlags(boolean on) throws Exception {
         for (String name : new String[] {"debugEnabled", "locationEnabled"}) {
             Field field = Logger.class.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, true);
+            field.set(null, on);
         }
+    }
+
+    @Test
+    public void loggerDescribesTheCauseChainAndTheCaller() throws Exception {
+        setLoggerFlags(true);
         try {
             Logger.logError(new IllegalStateException("x", new IOException("y")));
         } finally {
-            for (String name : new String[] {"debugEnabled", "locationEnabled"}) {
-                Field field = Logger.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, false);
-            }
+            setLoggerFlags(false);
         }
         ShadowLog.LogItem error = ShadowLog.getLogsForTag("examplevendor").get(0);
         assertEquals(Log.ERROR, error.type);

@@ -48,6 +48,7 @@ public class IabHelper {
 
     private static final int API_VERSION = 3;
     private static final String RESPONSE_CODE = "RESPONSE_CODE";
+    private static final String UNAVAILABLE = "Billing service unavailable on device.";
 
     private final Context context;
     private final String publicKey;
@@ -98,7 +99,7 @@ public class IabHelper {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onSetupFinished(new IabResult(3, "Billing service unavailable on device."));
+                    listener.onSetupFinished(new IabResult(3, UNAVAILABLE));
                 }
             });
         }
@@ -107,7 +108,7 @@ public class IabHelper {
     private void connect(IBinder binder) throws IabResultException {
         service = IInAppBillingService.Stub.asInterface(binder);
         if (service == null)
-            throw new IabResultException(3, "Billing service unavailable on device.");
+            throw new IabResultException(3, UNAVAILABLE);
         int response;
         try {
             response = service.isBillingSupported(API_VERSION, context.getPackageName(), "inapp");
