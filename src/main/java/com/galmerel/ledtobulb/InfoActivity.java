@@ -40,8 +40,7 @@ public class InfoActivity extends AppCompatActivity {
         // or neither loads nothing.
         if (assetFile == null && rawId != 0) {
             //html file from raw resources
-            try {
-                InputStream is = getResources().openRawResource(rawId);
+            try (InputStream is = getResources().openRawResource(rawId)) {
                 byte[] buffer = new byte[is.available()];
                 is.read(buffer);
                 String content = new String(buffer);

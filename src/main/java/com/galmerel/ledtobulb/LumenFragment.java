@@ -154,10 +154,10 @@ public class LumenFragment extends Fragment
             // Only clickable items get the button look on their result view.
             if(item.onClick != null) styleButton(tv);
 
-            // Only the custom item starts with no formula and has calc info text. customView must
-            // be set before setCustomLumen runs, because that method reads the item back from its
-            // tag.
-            if(item.formula == null && calcInfo != null) {
+            // Only the custom item has the custom calc info text; its formula changes at runtime, so
+            // it is found by that text. customView must be set before setCustomLumen runs, because
+            // that method reads the item back from its tag.
+            if(item.calcInfoResId == R.string.lumen_custom_calcinfo) {
                 // add click listener for custom efficiency
                 customView = calcInfo;
                 calcInfo.setOnClickListener(new View.OnClickListener()

@@ -234,6 +234,15 @@ public class AppJobsTest {
         assertNotSame(old, a);
         assertEquals("75 lm/W", customInfo());
         assertEquals("6.7 W", result(7));
+
+        // A new view for the same attached fragment, as the pager's detach and attach give it.
+        LumenFragment f = lumenPage();
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals("75 lm/W", customInfo());
+        assertEquals("6.7 W", result(7));
+        rows().getChildAt(7).findViewById(R.id.textViewCalcInfo).performClick();
+        assertEquals(452, shadowOf(a).getNextStartedActivityForResult().requestCode & 0xffff);
     }
 
     /** how: 0 = OK button, 1 = Done action, 2 = Back. */

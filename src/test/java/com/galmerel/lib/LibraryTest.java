@@ -175,20 +175,17 @@ public class LibraryTest {
         assertTrue(called[0]);
     }
 
-    private static String fitText(int fitMode) throws Exception {
+    private static String fitText(int fitMode) {
         FontFitTextView view = new FontFitTextView(RuntimeEnvironment.getApplication());
         new FrameLayout(RuntimeEnvironment.getApplication()).addView(view);
-        // Nothing outside the class sets fitMode; 0 (fitting off) is its default.
-        Field mode = FontFitTextView.class.getDeclaredField("fitMode");
-        mode.setAccessible(true);
-        mode.set(view, fitMode);
+        view.setFitMode(fitMode);
         view.layout(0, 0, 20, 50);
         view.setText("Flux: a long lamp name");
         return view.getText().toString();
     }
 
     @Test
-    public void fontFitBreaksAtColonsOnlyWhenItsModeAsks() throws Exception {
+    public void fontFitBreaksAtColonsOnlyWhenItsModeAsks() {
         assertEquals("Flux: a long lamp name", fitText(0));
         assertEquals("Flux:\na long lamp name", fitText(4));
     }

@@ -28,9 +28,8 @@ public class WebViewActivity extends AppCompatActivity
 		// filename with resid left at 0. Any other mix loads nothing.
 		if(filename == null && resid != 0)
 		{
-			try
+			try(InputStream is = this.getResources().openRawResource(resid))
 			{
-				InputStream is = this.getResources().openRawResource(resid);
 				byte[] buffer = new byte[is.available()];
 				is.read(buffer);
 				String textBody = new String(buffer);			

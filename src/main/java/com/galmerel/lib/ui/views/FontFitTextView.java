@@ -6,6 +6,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 public class FontFitTextView extends TextView {
@@ -137,7 +138,7 @@ public class FontFitTextView extends TextView {
                     return false;
                 else {
                     // fit the whole thing
-                    setTextSize(fontSize);
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
                     return true;
                 }
             }
@@ -271,6 +272,14 @@ public class FontFitTextView extends TextView {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         resizeText(text, getWidth());
+    }
+
+    /**
+     * 0: no fitting (the default), 1: shrink text size, 2: shrink horizontal scale, 4: break at
+     * colons. Applies from the next text or width change.
+     */
+    public void setFitMode(int fitMode) {
+        this.fitMode = fitMode;
     }
 
     /**
