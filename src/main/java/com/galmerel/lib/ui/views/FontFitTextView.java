@@ -109,9 +109,9 @@ public class FontFitTextView extends TextView {
             boolean overflow = false;
             do {
                 textPaint.setTextSize(fontSize);
-                int nMeasureLines = (int) Math.ceil(measureLinesWidth(textPaint, text.subSequence(startindex, endindex)));
+                int lineWidth = (int) Math.ceil(measureLinesWidth(textPaint, text.subSequence(startindex, endindex)));
                 // A line exactly as wide as the available space counts as too wide.
-                boolean fit = nMeasureLines < availableWidth;
+                boolean fit = lineWidth < availableWidth;
 
                 if (!fit) {
                     if (fontSize < 30)
@@ -170,9 +170,9 @@ public class FontFitTextView extends TextView {
                 lastLine = 1;
             }
 
-            int nMeasureLines = (int) Math.ceil(measureLinesWidth(textPaint, text.subSequence(startindex, endindex)));
+            int lineWidth = (int) Math.ceil(measureLinesWidth(textPaint, text.subSequence(startindex, endindex)));
             edited = Editable.Factory.getInstance().newEditable(text);
-            if (nMeasureLines > availableWidth) {
+            if (lineWidth > availableWidth) {
                 String match = ": ";
                 int pos = 0;
 
@@ -229,8 +229,8 @@ public class FontFitTextView extends TextView {
             boolean overflow = false;
             do {
                 textPaint.setTextScaleX(scale);
-                int nMeasureLines = (int) Math.ceil(measureLinesWidth(textPaint, text.subSequence(startindex, endindex)));
-                boolean fit = nMeasureLines < availableWidth;
+                int lineWidth = (int) Math.ceil(measureLinesWidth(textPaint, text.subSequence(startindex, endindex)));
+                boolean fit = lineWidth < availableWidth;
 
                 if (!fit) {
                     scale -= 0.05f;
