@@ -11,15 +11,11 @@ public class BulbFunctions
 		// "2.5*lm" gives factor 2.5. A non-numeric prefix makes BigDecimal throw
 		// NumberFormatException, and a null string throws NullPointerException.
 		if (functionStr.endsWith("*lm")) {
-			String n = functionStr.substring(0, functionStr.length() - 3);
-			BigDecimal x = new BigDecimal(n);
-			return new LumensFunction(x);
+			return new LumensFunction(new BigDecimal(functionStr.substring(0, functionStr.length() - 3)));
 		}
 		else if (functionStr.startsWith("lm/")) {
 			// "lm/12.5" gives divisor 12.5.
-			String n = functionStr.substring(3, functionStr.length());
-			BigDecimal x = new BigDecimal(n);
-			return new PerBulbFunction(x);
+			return new PerBulbFunction(new BigDecimal(functionStr.substring(3)));
 		}
 		else if ("lm2bulb".equals(functionStr)) {
 			return new LumenToBulbFunction();
@@ -49,8 +45,7 @@ public class BulbFunctions
 		@Override
 		public BigDecimal convert(BigDecimal... x)
 		{
-			BigDecimal x1 = x[0];
-			return factor.multiply(x1);
+			return factor.multiply(x[0]);
 		}
 	}
 
@@ -70,9 +65,8 @@ public class BulbFunctions
 			if (divisor.compareTo(BigDecimal.ZERO) == 0) {
 				return BigDecimal.ZERO; // divide by zero avoided.
 			}
-			BigDecimal x1 = x[0];
 			// Rounded to 2 decimals, half up: 100 / 3 gives 33.33.
-			return x1.divide(divisor, 2, RoundingMode.HALF_UP);
+			return x[0].divide(divisor, 2, RoundingMode.HALF_UP);
 		}
 	}
 
