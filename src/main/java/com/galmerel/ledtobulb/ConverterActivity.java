@@ -240,7 +240,6 @@ public class ConverterActivity extends IabActivity implements BillingHelper.Call
 
         // -1 means no message, so action ids other than 1 and 4 are ignored.
         int msgResId = -1;
-        int duration = Toast.LENGTH_LONG;
 
         switch (actionId){
             case 1:
@@ -253,7 +252,7 @@ public class ConverterActivity extends IabActivity implements BillingHelper.Call
         }
 
         if (msgResId > -1){
-            Toast.makeText(this, msgResId, duration).show();
+            Toast.makeText(this, msgResId, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -325,8 +324,7 @@ public class ConverterActivity extends IabActivity implements BillingHelper.Call
      * gives 800. A negative lumen gives NaN, which the int cast turns into 0.
      */
     public int lumenToProgress(int lumen){
-        int result = (int) Math.ceil(Math.sqrt(lumen / 0.0005));
-        return result;
+        return (int) Math.ceil(Math.sqrt(lumen / 0.0005));
     }
 
     /**
@@ -334,14 +332,12 @@ public class ConverterActivity extends IabActivity implements BillingHelper.Call
      * gives 500 lm and progress 44 gives 0 (0.968).
      */
     public int progressToLumen(int progress){
-        int result = (int) (0.0005 * Math.pow(progress, 2));
-        return result;
+        return (int) (0.0005 * Math.pow(progress, 2));
     }
 
     public int progressToKelvin(int progress){
         // Progress 0 maps to 1000 K, and the top of the range follows the seek bar's max.
-        int result = progress + 1000;
-        return result;
+        return progress + 1000;
     }
 
     public int getLumen(){
