@@ -1,6 +1,5 @@
 package com.galmerel.ledtobulb;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -47,17 +46,13 @@ class ConverterPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Context context;
         switch (position) {
             case 0:
-                context = CoreApplication.getContext();
-                return context.getString(R.string.title_kelvin);
+                return CoreApplication.getContext().getString(R.string.title_kelvin);
             case 1:
-                context = CoreApplication.getContext();
-                return context.getString(R.string.title_lumen);
+                return CoreApplication.getContext().getString(R.string.title_lumen);
             case 2:
-                context = CoreApplication.getContext();
-                return context.getString(R.string.title_links);
+                return CoreApplication.getContext().getString(R.string.title_links);
             default:
                 // Unknown positions get an empty title rather than an exception.
                 return "";
