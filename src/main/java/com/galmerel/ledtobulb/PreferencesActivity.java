@@ -12,7 +12,7 @@ public class PreferencesActivity extends android.preference.PreferenceActivity {
 		addPreferencesFromResource(R.xml.prefs);
 		
 		/* set app version */
-		Preference appVersion = (Preference)findPreference("appversion");
+		Preference appVersion = findPreference("appversion");
 		// Shows "Version 3.1 (16)"; the numbers are fixed here and are not read from the package.
 		appVersion.setSummary("Version " + "3.1" + " (" + 16 + ")");
 	}
