@@ -44,9 +44,8 @@ public class KelvinPageFragment extends Fragment {
         super.onAttach(activity);
         // getActivity() must return a ConverterActivity here, or the cast throws ClassCastException.
         ConverterActivity ca = (ConverterActivity)this.getActivity();
-        int kelvin = ca.getKelvin();
         // If the views are not yet set, this only stores the value for later display.
-        showKelvin(kelvin);
+        showKelvin(ca.getKelvin());
     }
 
     @Override
