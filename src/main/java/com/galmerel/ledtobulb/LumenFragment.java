@@ -109,17 +109,16 @@ public class LumenFragment extends Fragment
         {
             final LumenItem item = items.get(i);
 
-            View li = null;
-            if(item.calcInfoResId == 0) li = getActivity().getLayoutInflater().
+            View row = null;
+            if(item.calcInfoResId == 0) row = getActivity().getLayoutInflater().
                     inflate(R.layout.converter_page_lumen_element_noinfotext, null);
-            else li = getActivity().getLayoutInflater().
+            else row = getActivity().getLayoutInflater().
                     inflate(R.layout.converter_page_lumen_element, null);
 
-            li.setTag(item);
+            row.setTag(item);
 
-            View btn = li;
             if(item.onClick != null) {
-                btn.setOnClickListener(new View.OnClickListener()
+                row.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -129,26 +128,26 @@ public class LumenFragment extends Fragment
                 });
             }
 
-            ImageView imageView = (ImageView)btn.findViewById(R.id.imageView);
+            ImageView imageView = (ImageView)row.findViewById(R.id.imageView);
             imageView.setImageResource(item.imageResId);
 
-            TextView tv = (TextView)btn.findViewById(R.id.textViewTitle);
+            TextView tv = (TextView)row.findViewById(R.id.textViewTitle);
             tv.setText(item.titleResId);
 
-            tv = (TextView)btn.findViewById(R.id.textViewDesc);
+            tv = (TextView)row.findViewById(R.id.textViewDesc);
             tv.setText(item.descriptionResId);
 
             TextView calcInfo = null;
             // Only items with calc info text look up textViewCalcInfo. Items with 0 use the layout
             // without info text.
             if(item.calcInfoResId != 0) {
-                calcInfo = tv = (TextView)btn.findViewById(R.id.textViewCalcInfo);
+                calcInfo = tv = (TextView)row.findViewById(R.id.textViewCalcInfo);
                 tv.setText(getString(item.calcInfoResId, "?"));
                 tv.setTag(item);
             }
 
             // updateResults finds the item through this tag, so every result view must carry it.
-            tv = (TextView)btn.findViewById(R.id.textViewResult);
+            tv = (TextView)row.findViewById(R.id.textViewResult);
             tv.setTag(item);
 
             // Only clickable items get the button look on their result view.
@@ -177,7 +176,7 @@ public class LumenFragment extends Fragment
 
             resultViews.add(tv);
 
-            container.addView(btn);
+            container.addView(row);
         }
     }
 
