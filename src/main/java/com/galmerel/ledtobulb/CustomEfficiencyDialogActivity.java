@@ -49,22 +49,22 @@ public class CustomEfficiencyDialogActivity extends android.support.v7.app.AppCo
     private void submitEfficiency() {
         String value = efficiencyInput.getText().toString();
         // -1 is returned for blank or unparsable input.
-        int cr = -1;
+        int efficiency = -1;
 
         if (!Strings.isBlank(value)){
             try{
-                cr = Integer.parseInt(value);
+                efficiency = Integer.parseInt(value);
             }
             catch (Exception exc){
-                cr = -1;
+                efficiency = -1;
             }
         }
 
         // max value = 9999
-        cr = cr <= 9999 ? cr : 9999;
+        efficiency = efficiency <= 9999 ? efficiency : 9999;
 
         Intent intent = new Intent();
-        intent.putExtra("cr", cr);
+        intent.putExtra("cr", efficiency);
         setResult(RESULT_OK, intent);
 
         finish();
